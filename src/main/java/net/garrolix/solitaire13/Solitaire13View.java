@@ -509,7 +509,7 @@ public class Solitaire13View extends View {
         }
 
         relativeLayout.removeView(emptyWastePileImageView);
-        relativeLayout.removeView(restOfDeckImageView);
+        relativeLayout.removeView(emptyRestOfDeckImageView);
 
         bd = new Board();
         score += bd.getRoundScore();
@@ -525,6 +525,7 @@ public class Solitaire13View extends View {
         }
 
         resID = getResources().getIdentifier(preferedDeck, "drawable", myContext.getPackageName());
+        cardDeckResID = resID;
 
         cardBackImage = myContext.getResources().getDrawable(resID);
 

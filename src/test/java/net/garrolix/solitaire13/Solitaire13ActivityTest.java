@@ -59,4 +59,19 @@ public class Solitaire13ActivityTest {
         assertEquals("Score 0", t.label(R.id.scoreTextView));
         assertEquals("Elapsed Time  0:00:00", t.label(R.id.timerTextView));
     }
+
+    @Test
+    public void selectDeckCancelKeepsTheBacks() {
+        Table t = new Table();
+        Table.pick(t.menu("Select Deck"), 9);
+        assertEquals(21 + 23, t.views("pyramid_1").size());
+    }
+
+    @Test
+    public void aNewDealLeavesOneStockSpotAndOneWasteSpot() {
+        Table t = new Table();
+        Table.pick(t.menu("New Game"), 0);
+        t.settle();
+        assertEquals(2, t.views("stack").size());
+    }
 }
