@@ -92,6 +92,7 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
         super.onPause();
         // Pairs with view.resume in onResume.
         view.stopGame();
+        view.pause();
     }
     
     @Override 

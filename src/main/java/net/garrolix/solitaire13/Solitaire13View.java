@@ -415,7 +415,10 @@ public class Solitaire13View extends View {
     }
 
     public void releaseResources() {
-        soundPool.release();
+        // onPause's pause() has released the pool already when the screen closes.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = null;
     }
 
