@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,34 +85,24 @@ final class Table {
         return views(null);
     }
 
+    private List<ImageView> cardsWhere(Predicate<ImageView> test) {
+        return cards().stream().filter(test).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    private boolean inPyramid(View v) {
+        return v.getX() >= left && v.getX() < drawX;
+    }
+
     List<ImageView> pyramid() {
-        List<ImageView> found = new ArrayList<>();
-        for (ImageView v : cards()) {
-            if (v.getX() >= left && v.getX() < drawX) {
-                found.add(v);
-            }
-        }
-        return found;
+        return cardsWhere(this::inPyramid);
     }
 
     List<ImageView> faceUpPyramid() {
-        List<ImageView> found = new ArrayList<>();
-        for (ImageView v : pyramid()) {
-            if (value(v) > 0) {
-                found.add(v);
-            }
-        }
-        return found;
+        return cardsWhere(v -> inPyramid(v) && value(v) > 0);
     }
 
     List<ImageView> stock() {
-        List<ImageView> found = new ArrayList<>();
-        for (ImageView v : cards()) {
-            if (v.getX() == drawX && v.getY() < drawY) {
-                found.add(v);
-            }
-        }
-        return found;
+        return cardsWhere(v -> v.getX() == drawX && v.getY() < drawY);
     }
 
     /** The top card at a spot, or null. */
