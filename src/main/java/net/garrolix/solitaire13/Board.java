@@ -78,7 +78,7 @@ final class Board {
 		wasteHighlighted = false;
 		drawHighlighted = false;
 		matchPending = false;
-		disposedCardTop = 0;
+		disposedCardTop = -1;
 		// initialize pile mask marking the real pile positions, cards in triangular form
 		mask = (int[][]) Array.newInstance(int.class, 7, 7);
 		for (i = 0; i < 7; ++i)
@@ -113,6 +113,8 @@ final class Board {
 	}
 	
 	void fillCardsDrawn() {
+		deck = new CardDeck(1, false);
+		drawTop = -1;
 		for (int i = 0; i < 52; ++i) {
 			cardsDrawn[i] = deck.draw();
 			++drawTop;

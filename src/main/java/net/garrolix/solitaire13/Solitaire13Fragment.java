@@ -46,15 +46,11 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Menu and screen size are set only on a fresh create; with saved state, widthPix and
-        // heightPix keep their defaults of 0.
-        if (savedInstanceState == null) {
-        	setHasOptionsMenu(true);
-        	dm = new DisplayMetrics();
-	        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-	        widthPix = (int)Math.ceil(dm.widthPixels);
-	        heightPix = (int)Math.ceil(dm.heightPixels);
-        }
+        setHasOptionsMenu(true);
+        dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        widthPix = (int)Math.ceil(dm.widthPixels);
+        heightPix = (int)Math.ceil(dm.heightPixels);
     }
 
     @Override

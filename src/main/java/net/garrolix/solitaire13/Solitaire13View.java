@@ -464,7 +464,7 @@ public class Solitaire13View extends View {
         gamePaused = false;
         initializeSoundEffects(context); // initialize app's SoundPool
 
-        if (!dialogDisplayed) {
+        if (!dialogIsDisplayed) {
             resetGame(true); // start a new game
         }
 

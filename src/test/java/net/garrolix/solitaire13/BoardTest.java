@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 
 public class BoardTest {
@@ -109,5 +111,28 @@ public class BoardTest {
         Board empty = board();
         empty.setWasteCard(new Card(Card.CLUBS, 3));
         assertTrue(empty.roundWon());
+    }
+
+    @Test
+    public void discardingAll52CardsWinsTheRound() {
+        Board bd = new Board();
+        for (int i = 0; i < 52; i++) {
+            assertTrue(bd.lostRound());
+            bd.setDisposedCard(bd.getDrawCard());
+        }
+        assertTrue(bd.wonRound());
+        assertFalse(bd.lostRound());
+    }
+
+    @Test
+    public void fillCardsDrawnDealsAWholeDeckAgain() {
+        Board bd = new Board();
+        bd.fillCardsDrawn();
+        assertEquals(51, bd.getDrawTop());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 52; i++) {
+            names.add(bd.lookCardsDrawn(i).getName());
+        }
+        assertEquals(52, names.size());
     }
 }

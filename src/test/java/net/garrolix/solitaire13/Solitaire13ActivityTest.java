@@ -61,6 +61,14 @@ public class Solitaire13ActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenDealsAtFullSizeWithItsMenu() {
+        Table again = new Table(new Table().controller.recreate());
+        assertEquals(28, again.pyramid().size());
+        assertEquals(23, again.stock().size());
+        assertEquals(3, shadowOf(again.activity).getOptionsMenu().size());
+    }
+
+    @Test
     public void pyramidCardsPairToThirteenAndKingsGoAlone() {
         Table t = new Table();
         ImageView king = null, first = null, second = null, other = null;

@@ -29,7 +29,11 @@ final class Table {
     float left, drawX, drawY, wasteX;
 
     Table() {
-        controller = Robolectric.buildActivity(Solitaire13Activity.class).setup();
+        this(Robolectric.buildActivity(Solitaire13Activity.class).setup());
+    }
+
+    Table(ActivityController<Solitaire13Activity> controller) {
+        this.controller = controller;
         activity = controller.get();
         layout = activity.findViewById(R.id.relativeLayout);
         settle();
@@ -134,8 +138,11 @@ final class Table {
         idle(600);
     }
 
+    /** Taps as a finger does: down, then up. */
     static void click(View v) {
-        v.performClick();
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(600);
     }
 
