@@ -118,14 +118,14 @@ public class Solitaire13ActivityTest {
 
         ImageView draw = t.drawCard();
         while (Table.value(draw) == 13) {
-            Table.click(draw);
+            Table.touch(draw);
             assertTrue(t.removed(draw));
             draw = t.drawCard();
         }
         int stock = t.stock().size();
-        Table.click(draw);
+        Table.touch(draw);
         assertTrue(highlighted(draw));
-        Table.click(draw);
+        Table.touch(draw);
         assertEquals(draw, t.wasteCard());
         assertFalse(highlighted(draw));
         assertEquals(stock - 1, t.stock().size());
@@ -143,17 +143,17 @@ public class Solitaire13ActivityTest {
             if (partner != null || Table.value(next) == 13) {
                 String score = t.label(R.id.scoreTextView);
                 if (partner != null) {
-                    t.act(partner);
+                    Table.touch(partner);
                 }
-                Table.click(next);
+                Table.touch(next);
                 assertTrue(t.removed(next));
                 assertTrue(partner == null || t.removed(partner));
                 assertNotSame(next, t.drawCard());
                 assertFalse(score.equals(t.label(R.id.scoreTextView)));
                 return;
             }
-            Table.click(next);
-            Table.click(next);
+            Table.touch(next);
+            Table.touch(next);
         }
     }
 
@@ -162,7 +162,7 @@ public class Solitaire13ActivityTest {
         Table t = new Table();
         Table.idle(1000);
         assertEquals("Elapsed Time  0:00:00", t.label(R.id.timerTextView));
-        Table.click(t.drawCard());
+        Table.touch(t.drawCard());
         Thread.sleep(1500);
         Table.idle(1000);
         assertEquals("Elapsed Time  0:00:01", t.label(R.id.timerTextView));
@@ -186,7 +186,7 @@ public class Solitaire13ActivityTest {
     public void newGameButtonAsksFirst() {
         Table t = new Table();
         ImageView draw = t.drawCard();
-        Table.click(t.activity.findViewById(R.id.newGameButton));
+        Table.touch(t.activity.findViewById(R.id.newGameButton));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure?", title(dialog));
         Table.press(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -255,13 +255,13 @@ public class Solitaire13ActivityTest {
     public void okScoreButtonReportsToTheActivity() {
         Table t = new Table();
         View ok = t.activity.findViewById(R.id.ok_score_button);
-        Table.click(ok); // score 0, never cleared: nothing is reported
+        Table.touch(ok); // score 0, never cleared: nothing is reported
         assertEquals(t.activity.getString(R.string.game_start_message), ShadowToast.getTextOfLatestToast());
 
         for (int game = 0; game < 3; game++) {
             AlertDialog over = t.playToGameOver();
             Table.press(over, DialogInterface.BUTTON_POSITIVE);
-            Table.click(ok);
+            Table.touch(ok);
             String score = shadowOf(over).getMessage().toString().split("[ \n]")[1];
             if (ShadowToast.getTextOfLatestToast().startsWith("Score " + score + ", pyramid cleared ")) {
                 return;

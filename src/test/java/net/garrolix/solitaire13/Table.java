@@ -132,14 +132,8 @@ final class Table {
         return v.getX() < left && v.getParent() == layout;
     }
 
-    static void touch(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        idle(600);
-    }
-
     /** Taps as a finger does: down, then up. */
-    static void click(View v) {
+    static void touch(View v) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -148,7 +142,7 @@ final class Table {
 
     /** Deals anew with the New Game button. */
     void redeal() {
-        click(activity.findViewById(R.id.newGameButton));
+        touch(activity.findViewById(R.id.newGameButton));
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         settle();
     }
@@ -198,34 +192,25 @@ final class Table {
         }
         for (ImageView a : open) {
             if (value(a) == 13) {
-                act(a);
+                touch(a);
                 return true;
             }
         }
         for (int i = 0; i < open.size(); i++) {
             for (int j = i + 1; j < open.size(); j++) {
                 if (value(open.get(i)) + value(open.get(j)) == 13) {
-                    act(open.get(i));
-                    act(open.get(j));
+                    touch(open.get(i));
+                    touch(open.get(j));
                     return true;
                 }
             }
         }
         if (draw != null) {
-            act(draw);
-            act(draw);
+            touch(draw);
+            touch(draw);
             return true;
         }
         return false;
-    }
-
-    /** Touches a pyramid card, clicks the draw or waste card. */
-    void act(ImageView v) {
-        if (v.getX() < drawX) {
-            touch(v);
-        } else {
-            click(v);
-        }
     }
 
     String label(int id) {
