@@ -1,7 +1,5 @@
 package net.garrolix.solitaire13;
 
-import java.lang.reflect.Array;
-
 final class Board {
 	
 	private Card[] myDeck;
@@ -65,7 +63,7 @@ final class Board {
 		for (i = 0; i < 24; ++i)
 			restOfDeck[i] = nullCard;
 		// piles
-		piles = (Card[][]) Array.newInstance(Card.class, 7, 7);
+		piles = new Card[7][7];
 		pileTop = new int[7];
 		for (i = 0; i < 7; ++i)
 			pileTop[i] = -1;
@@ -80,7 +78,7 @@ final class Board {
 		matchPending = false;
 		disposedCardTop = -1;
 		// initialize pile mask marking the real pile positions, cards in triangular form
-		mask = (int[][]) Array.newInstance(int.class, 7, 7);
+		mask = new int[7][7];
 		for (i = 0; i < 7; ++i)
 			for (int j = 0; j < 7; ++j)
 				mask[i][j] = 1;
