@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
-import java.util.Iterator;
 import java.util.Queue;
 import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -430,23 +429,18 @@ public class Solitaire13View extends View {
     }
 
     private void cancelAnimations() {
-        Animator animator;
-
-        // The for-update clause cancels each animator right after next() returns it. Cancelling
-        // fires onAnimationEnd, which removes that animator from the queue during the loop.
-        // ConcurrentLinkedQueue iterators are weakly consistent, so this never throws
+        // Cancelling fires onAnimationEnd, which removes that animator from the queue during the
+        // loop. ConcurrentLinkedQueue iterators are weakly consistent, so this never throws
         // ConcurrentModificationException.
-        for (Iterator<Animator> iterator = animators.iterator(); iterator.hasNext(); animator.cancel()) {
-            animator = iterator.next();
+        for (Animator animator : animators) {
+            animator.cancel();
         }
-
-        ImageView imageView;
 
         // Views still queued are taken off the layout here. While gamePaused is true, the end
         // listeners leave their view in the queue, so every card that was mid-flight at pause is
         // removed by this loop.
-        for (Iterator<ImageView> iterator = cards.iterator(); iterator.hasNext(); relativeLayout.removeView(imageView)) {
-            imageView = iterator.next();
+        for (ImageView imageView : cards) {
+            relativeLayout.removeView(imageView);
         }
 
         cardHandler.removeCallbacks(moveCardToPileRunnable);
