@@ -61,18 +61,18 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
 
         View rootView = inflater.inflate(R.layout.fragment_gameplay, container, false);
 
-        RelativeLayout layout = (RelativeLayout)rootView.findViewById(R.id.relativeLayout);
+        RelativeLayout layout = rootView.findViewById(R.id.relativeLayout);
         context = rootView.getContext();
         
         // Uses the screen size from onCreate, which runs before onCreateView. Game state persists
         // in the "klondike" preferences.
         view = new Solitaire13View(context, context.getSharedPreferences("klondike", 0), layout, widthPix, heightPix);
-        imageButton = (Button)rootView.findViewById(R.id.newGameButton);
+        imageButton = rootView.findViewById(R.id.newGameButton);
         addListenerOnButton(); 
         // Index 0 draws the game view first, so the layout's existing buttons stay on top of it.
         layout.addView(view, 0);
         for (int id : MY_BUTTONS)
-            ((Button)rootView.findViewById(id)).setOnClickListener(this);
+            rootView.findViewById(id).setOnClickListener(this);
         return rootView;
     }
 

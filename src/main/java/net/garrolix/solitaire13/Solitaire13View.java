@@ -327,13 +327,13 @@ public class Solitaire13View extends View {
         resources = context.getResources();
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.relativeLayout = relativeLayout;
-        gameNumberTextView = (TextView) this.relativeLayout.findViewById(R.id.gameNumberTextView);
-        roundNumberTextView = (TextView) this.relativeLayout.findViewById(R.id.roundNumberTextView);
-        scoringSystemTextView = (TextView) this.relativeLayout.findViewById(R.id.scoringSystemTextView);
-        currentScoreTextView = (TextView) this.relativeLayout.findViewById(R.id.scoreTextView);
-        ok_score_button = (Button) this.relativeLayout.findViewById(R.id.ok_score_button);
-        elapsedTimeTextView = (TextView) this.relativeLayout.findViewById(R.id.elapsedTimeTextView);
-        timerTextView = (TextView) this.relativeLayout.findViewById(R.id.timerTextView);
+        gameNumberTextView = this.relativeLayout.findViewById(R.id.gameNumberTextView);
+        roundNumberTextView = this.relativeLayout.findViewById(R.id.roundNumberTextView);
+        scoringSystemTextView = this.relativeLayout.findViewById(R.id.scoringSystemTextView);
+        currentScoreTextView = this.relativeLayout.findViewById(R.id.scoreTextView);
+        ok_score_button = this.relativeLayout.findViewById(R.id.ok_score_button);
+        elapsedTimeTextView = this.relativeLayout.findViewById(R.id.elapsedTimeTextView);
+        timerTextView = this.relativeLayout.findViewById(R.id.timerTextView);
         gameNumber = 1;
         // 28 pyramid cards plus 24 rest-of-deck cards make 52.
         cardsToMoveToPiles = new Card[28];
