@@ -280,7 +280,7 @@ final class Board {
 				for (j = 0; j < 7; ++j) {
 					if (mask[i][j] == 1) {
 						Card card = lookPileCard(i,  j);
-						if ((card.getValue() == 13) && (card.isFaceUp())) {
+						if ((card.getValue() == Card.KING) && (card.isFaceUp())) {
 							return true;
 						} else {
 							if (card.isFaceUp() && !((card.getValue() == 0) && (card.getSuit() == 0))) {
@@ -302,7 +302,7 @@ final class Board {
 				return true;
 			} else {
 				if (wasteTop > -1) {
-					if (cardsWaste[wasteTop].getValue() == 13) {
+					if (cardsWaste[wasteTop].getValue() == Card.KING) {
 						return true;
 					} else {
 						for (i = 0; i < k; ++i) {
@@ -314,7 +314,7 @@ final class Board {
 					}
 				}
 				if (drawTop > -1) {
-					if (cardsDrawn[drawTop].getValue() == 13) {
+					if (cardsDrawn[drawTop].getValue() == Card.KING) {
 						return true;
 					} else {
 						for (i = 0; i < k; ++i) {

@@ -135,16 +135,16 @@ public final class Card {
     	String s; 	// Suit
     	
     	switch (value) {
-    	case 1:
+    	case ACE:
     		v = "Ace"; 
     		break;
-    	case 11:
+    	case JACK:
     		v = "Jack"; 
     		break;
-    	case 12: 
+    	case QUEEN: 
     		v = "Queen"; 
     		break;
-    	case 13:
+    	case KING:
     		v = "King"; 
     		break;
     	default:
@@ -152,13 +152,13 @@ public final class Card {
     	}
     	
     	switch (suit) {
-    	case 1:
+    	case SPADES:
     		s = "Spades"; break;
-    	case 2:
+    	case DIAMONDS:
     		s = "Diamonds"; break;
-    	case 3:
+    	case HEARTS:
     		s = "Hearts"; break;
-    	case 0:
+    	case CLUBS:
     		s = "Clubs"; break;
     	default: s = "";
     	}

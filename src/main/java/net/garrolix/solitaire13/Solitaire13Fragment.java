@@ -66,7 +66,7 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
         
         // Uses the screen size from onCreate, which runs before onCreateView. Game state persists
         // in the "klondike" preferences.
-        view = new Solitaire13View(context, context.getSharedPreferences("klondike", 0), layout, widthPix, heightPix);
+        view = new Solitaire13View(context, context.getSharedPreferences("klondike", Context.MODE_PRIVATE), layout, widthPix, heightPix);
         imageButton = rootView.findViewById(R.id.newGameButton);
         addListenerOnButton(); 
         // Index 0 draws the game view first, so the layout's existing buttons stay on top of it.

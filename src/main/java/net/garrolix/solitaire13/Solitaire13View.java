@@ -871,10 +871,10 @@ public class Solitaire13View extends View {
                         startTimer();
                     }
                     if (soundPool != null) {
-                        // The literal 3 has to equal the ID returned when the click sound was
-                        // loaded, since soundMap is not read here. The null check covers the time
-                        // between pause and resume.
-                        soundPool.play(3, 0.35f, 0.35f, 1, 0, 1.0f);
+                        // CLICK_SOUND_ID goes straight to play, so it has to equal the ID
+                        // returned by the third load, the click sound. The null check covers the
+                        // time between pause and resume.
+                        soundPool.play(CLICK_SOUND_ID, 0.35f, 0.35f, 1, 0, 1.0f);
                     }
                     if (card.isPileCard() && card.isFaceUp()) {
                         touchedPileCard = card;
@@ -1057,7 +1057,7 @@ public class Solitaire13View extends View {
         Drawable cardImage;
         // The theme-aware getDrawable overload exists from API 21. Older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cardImage = resources.getDrawable(resID, myContext.getTheme());
         } else {
             cardImage = resources.getDrawable(resID);
@@ -1113,7 +1113,7 @@ public class Solitaire13View extends View {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (soundPool != null) {
-                        soundPool.play(3, 0.35f, 0.35f, 1, 0, 1.0f);
+                        soundPool.play(CLICK_SOUND_ID, 0.35f, 0.35f, 1, 0, 1.0f);
                     }
                     // Tapping the deck spot draws only when the draw pile is empty and cards
                     // remain in the rest of the deck.
@@ -1275,7 +1275,7 @@ public class Solitaire13View extends View {
     private void touchedDrawCard(Card card) {
         if (!roundOver) {
             if (soundPool != null) {
-                soundPool.play(3, 0.35f, 0.35f, 1, 0, 1.0f);
+                soundPool.play(CLICK_SOUND_ID, 0.35f, 0.35f, 1, 0, 1.0f);
             }
             if (!timerIsRunning) {
                 startTimer();
@@ -1283,7 +1283,7 @@ public class Solitaire13View extends View {
             if (!card.isHighlighted() && !bd.isWasteHighlighted() && !bd.isPileHighlighted()) { // no other card is
                                                                                                 // still highlighted
                 // do not highlight if card is King
-                if (card.getValue() == 13) {
+                if (card.getValue() == Card.KING) {
                     card.setHighlighted(false);
                     // The view has to leave its parent before flyCardToUpperLeft1 adds it to the
                     // layout again, because addView throws IllegalStateException for a view that
@@ -1462,7 +1462,7 @@ public class Solitaire13View extends View {
     private void touchedWasteCard(Card card) {
         if (!roundOver) {
             if (soundPool != null) {
-                soundPool.play(3, 0.35f, 0.35f, 1, 0, 1.0f);
+                soundPool.play(CLICK_SOUND_ID, 0.35f, 0.35f, 1, 0, 1.0f);
             }
             if (!timerIsRunning) {
                 startTimer();
@@ -1470,7 +1470,7 @@ public class Solitaire13View extends View {
             if (!bd.isDrawHighlighted() && !bd.isWasteHighlighted() && !bd.isPileHighlighted()) { // no other card is
                                                                                                   // highlighted
                 // do not highlight if card is King
-                if (card.getValue() == 13) {
+                if (card.getValue() == Card.KING) {
                     card.setHighlighted(false);
                     relativeLayout.removeView(card.getImageView());
                     flyCardImageView1 = card.getImageView();
@@ -1736,7 +1736,7 @@ public class Solitaire13View extends View {
                                                                                                   // is still
                                                                                                   // highlighted
                 // do not highlight if card is King
-                if (touchedPileCard.getValue() == 13) {
+                if (touchedPileCard.getValue() == Card.KING) {
                     relativeLayout.removeView(iv);
                     flyCardImageView1 = iv;
                     flyCardToUpperLeft1();
