@@ -20,7 +20,7 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
     
     private Solitaire13View view;
     private boolean dialogDisplayed;
-    private Button imageButton;
+    private Button newGameButton;
     /**
      * Every id here is routed to this fragment's onClick.
      */
@@ -67,7 +67,7 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
         // Uses the screen size from onCreate, which runs before onCreateView. Game state persists
         // in the "klondike" preferences.
         view = new Solitaire13View(context, context.getSharedPreferences("klondike", Context.MODE_PRIVATE), layout, widthPix, heightPix);
-        imageButton = rootView.findViewById(R.id.newGameButton);
+        newGameButton = rootView.findViewById(R.id.newGameButton);
         addListenerOnButton(); 
         // Index 0 draws the game view first, so the layout's existing buttons stay on top of it.
         layout.addView(view, 0);
@@ -98,7 +98,7 @@ public class Solitaire13Fragment extends Fragment implements View.OnClickListene
     }
     
     public void addListenerOnButton() { 
-        imageButton.setOnClickListener(new View.OnClickListener() { 
+        newGameButton.setOnClickListener(new View.OnClickListener() { 
                 public void onClick(View arg0) { 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(view.getContext());
                     dialogBuilder.setTitle(R.string.are_you_sure);
