@@ -295,8 +295,7 @@ public class Solitaire13View extends View {
             sSec = "0" + sSec;
         }
 
-        String tTime = sHours + ":" + sMin + ":" + sSec;
-        return tTime;
+        return sHours + ":" + sMin + ":" + sSec;
     }
 
     @Override
