@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One test a job of shared/JOBS.md, each through the launcher activity as a player acts. */
+/** One test for each thing a player can do, each through the launcher activity as a player acts. */
 @RunWith(RobolectricTestRunner.class)
 public class Solitaire13ActivityTest {
 
